@@ -118,7 +118,7 @@ public class MigrateDiscordActionsSetupStep extends AutoSetupStep {
                         for( DiscordWebhook webhook : webhookList ) {
                             if( webhook.getUrl().equals( url ) ) {
                                 webhookFound = true;
-                                url = webhook.getName();
+                                name = webhook.getName();
                             } else {
                                 // The counter only checks the current webhook, so a name chosen
                                 // after passing an earlier entry is not checked against that entry
