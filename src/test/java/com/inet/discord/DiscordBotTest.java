@@ -1,9 +1,9 @@
 package com.inet.discord;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -43,24 +43,22 @@ public class DiscordBotTest {
         when( channel.createMessage( any( MessageCreateSpec.class ) ) ).thenReturn( Mono.empty() );
     }
 
-    /** @return the embed that was sent to the channel */
-    private EmbedCreateSpec sent() {
+    /** @return the embeds that were sent to the channel, in order */
+    private List<EmbedCreateSpec> sent() {
         ArgumentCaptor<EmbedCreateSpec> embed = ArgumentCaptor.forClass( EmbedCreateSpec.class );
-        verify( channel ).createMessage( embed.capture() );
-        return embed.getValue();
+        verify( channel, atLeastOnce() ).createMessage( embed.capture() );
+        return embed.getAllValues();
     }
 
     @Test
     public void shortTextIsTheTitleLongTextTheDescription() {
-        new DiscordResponseFormatter( message ).formatResponse( "done" );
-        assertEquals( "done", sent().title().get() );
-
         String longText = "x".repeat( 256 );
-        DiscordBotTest other = new DiscordBotTest();
-        other.channel();
-        new DiscordResponseFormatter( other.message ).formatResponse( longText );
-        assertEquals( longText, other.sent().description().get() );
-        assertTrue( other.sent().title().isAbsent() );
+        new DiscordResponseFormatter( message ).formatResponse( "done" );
+        new DiscordResponseFormatter( message ).formatResponse( longText );
+
+        assertEquals( "done", sent().get( 0 ).title().get() );
+        assertEquals( longText, sent().get( 1 ).description().get() );
+        assertTrue( sent().get( 1 ).title().isAbsent() );
     }
 
     @Test
@@ -70,7 +68,7 @@ public class DiscordBotTest {
                                                  new BotResponseField( "State", new BotResponseValue( "open" ) ) );
         new DiscordResponseFormatter( message ).formatResponse( "Ticket", "https://tickets.example/1", fields );
 
-        EmbedCreateSpec embed = sent();
+        EmbedCreateSpec embed = sent().get( 0 );
         assertEquals( "Ticket", embed.title().get() );
         assertEquals( "https://tickets.example/1", embed.url().get() );
         assertEquals( List.of( EmbedCreateFields.Field.of( "Report", "[Report](a.b/x)", false ), EmbedCreateFields.Field.of( "State", "open", false ) ),
@@ -87,7 +85,7 @@ public class DiscordBotTest {
 
         DiscordBot.sendHelpMessage( message );
 
-        EmbedCreateSpec embed = sent();
+        EmbedCreateSpec embed = sent().get( 0 );
         assertEquals( "These commands are available:", embed.description().get() );
         assertEquals( List.of( EmbedCreateFields.Field.of( "!bot status\n!bot status <id>", "Shows the status.", false ) ), embed.fields() );
     }
@@ -95,7 +93,6 @@ public class DiscordBotTest {
     @Test
     public void noUserMessageSaysSo() {
         DiscordBot.sendNoUserMessage( message );
-        assertFalse( sent().description().isAbsent() );
-        assertEquals( DiscordPlugin.MSG.getMsg( "discord.nouserset" ), sent().description().get() );
+        assertEquals( "No active user is set for the bot. An administrator has to choose one in the configuration.", sent().get( 0 ).description().get() );
     }
 }
