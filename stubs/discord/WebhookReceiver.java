@@ -46,7 +46,8 @@ public class WebhookReceiver implements AutoCloseable {
 
     /** @return the full URL of a new webhook of this receiver */
     public String newWebhook() {
-        String path = "/api/webhooks/" + ids.incrementAndGet() + "/token" + ids.get();
+        int id = ids.incrementAndGet();
+        String path = "/api/webhooks/" + id + "/token" + id;
         webhooks.add(path);
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + path;
     }

@@ -1,15 +1,16 @@
 // Stand-in of the host server's API: the base of a configuration page provider, with its helpers.
 package com.inet.config.structure.provider;
 
+import com.inet.classloader.I18nMessages;
 import com.inet.config.ConfigKey;
 import com.inet.config.structure.model.ConfigAction;
 import com.inet.config.structure.model.ConfigProperty;
 import com.inet.config.structure.model.LocalizedKey;
+import com.inet.http.servlet.ClientLocale;
 import com.inet.lib.json.Json;
+import com.inet.lib.util.Scope;
 
-import java.text.MessageFormat;
 import java.util.List;
-import java.util.ResourceBundle;
 import java.util.Set;
 
 public abstract class AbstractStructureProvider implements ConfigStructureProvider {
@@ -22,9 +23,9 @@ public abstract class AbstractStructureProvider implements ConfigStructureProvid
 
     /** The text of the key in the bundle i18n.ConfigStructure beside the provider, in the settings' locale. */
     protected String translate(ConfigStructureSettings settings, String key, Object... args) {
-        ResourceBundle bundle = ResourceBundle.getBundle(getClass().getPackageName() + ".i18n.ConfigStructure", settings.getLocale(),
-                getClass().getClassLoader());
-        return new MessageFormat(bundle.getString(key), settings.getLocale()).format(args);
+        try (Scope scope = ClientLocale.scope(settings.getLocale())) {
+            return new I18nMessages(getClass().getPackageName() + ".i18n.ConfigStructure", getClass()).getMsg(key, args);
+        }
     }
 
     /** Adds the property of the key with its current value, labelled with the key's text. */
