@@ -42,6 +42,11 @@ public class DiscordBot
     private GatewayDiscordClient                   gatewayClient;
 
     /**
+     * True while a login runs on the worker thread and no gateway is stored yet.
+     */
+    private volatile boolean                       connecting;
+
+    /**
      * Created eagerly; all callers share this one instance and its gateway state.
      */
     private static DiscordBot instance = new DiscordBot();
@@ -127,14 +132,15 @@ public class DiscordBot
 
     public synchronized void connect(String token)
     {
-        // Only one gateway is kept; a second connect while one is stored is ignored.
-        if (gatewayClient != null)
+        // Only one gateway is kept; a second connect while one is stored or logging in is ignored.
+        if (connecting || gatewayClient != null)
         {
             DiscordPlugin.LOGGER.debug("wanted to connect to discord gateway...but already have an open gateway");
             return;
         }
 
         DiscordPlugin.LOGGER.debug("connect to discord gateway...");
+        connecting = true;
 
         // Login and the wait for disconnect block, so they run on their own thread and connect
         // returns at once; gatewayClient is set only once login succeeds.
@@ -147,6 +153,7 @@ public class DiscordBot
                                                   .setEnabledIntents(IntentSet.nonPrivileged().or(IntentSet.of(Intent.MESSAGE_CONTENT)))
                                                   .login()
                                                   .block();
+                connecting = false;
 
                 this.gatewayClient.on(MessageCreateEvent.class).subscribe(event -> {
                     try
@@ -262,6 +269,7 @@ public class DiscordBot
                 // thread.
                 synchronized (this)
                 {
+                    connecting = false;
                     disconnect();
                 }
             }

@@ -78,6 +78,7 @@ public class MigrateDiscordActionsSetupStep extends AutoSetupStep {
         waitForUserManager();
 
         DiscordWebhookList webhookList = new DiscordWebhookList();
+        webhookList.addAll( webhooksConfig.get() ); // add the webhooks from config
 
         TaskPlanner taskPlanner = getTaskPlanner();
         List<GUID> allTaskIDs = taskPlanner.getAllTaskIDs();
@@ -98,11 +99,6 @@ public class MigrateDiscordActionsSetupStep extends AutoSetupStep {
                     // has no "://" and is left as it is.
                     if( url != null && url.contains( "://" ) ) { // url has a protocol
 
-                        // The configured webhooks are appended again for every migrated action, so
-                        // the list can hold the same webhook more than once when several actions
-                        // are migrated.
-                        webhookList.addAll( webhooksConfig.get() ); // add the webhooks from config
-
                         // url is a full url, build webhook from that
                         boolean webhookFound = false;
                         String host = url.substring( url.indexOf( "://" ) + 3 );// remove protocol
@@ -120,10 +116,9 @@ public class MigrateDiscordActionsSetupStep extends AutoSetupStep {
                                 webhookFound = true;
                                 name = webhook.getName();
                             } else {
-                                // The counter only checks the current webhook, so a name chosen
-                                // after passing an earlier entry is not checked against that entry
-                                // again.
-                                while( webhook.getName().equals( name ) ) {
+                                // A name taken by any webhook in the list, earlier entries too,
+                                // moves on to the next counter.
+                                while( !webhookFound && webhookList.stream().map( DiscordWebhook::getName ).anyMatch( name::equals ) ) {
                                     name = host + "-" + n++; // add a number to ensure name is unique
                                 }
                             }

@@ -289,6 +289,7 @@ public class DiscordConfigStructureProvider extends AbstractStructureProvider {
                         c.setRequestMethod( "GET" );
                         c.connect();
                         int code = c.getResponseCode();
+                        c.disconnect();
                         // A status other than 200 only asks for confirmation and does not block
                         // saving, just like a url that could not be reached.
                         if( code != 200 ) {

@@ -124,6 +124,10 @@ public class DiscordResultAction extends ResultAction {
         // open connection and send files
         HttpURLConnection connection = openConnection(urlValue, trustAll, username);
         sendPayload(connection, results, username, content);
+        // aborted while the files were written: nothing was sent
+        if (stopped) {
+            return;
+        }
         readResponse(connection);
 
         setProgress(100);
@@ -192,8 +196,8 @@ public class DiscordResultAction extends ResultAction {
                                 writer.append("--" + boundary).append(CRLF);
 
                                 index++;
-                                writer.append("Content-Disposition: form-data; name=\"file" + index + "\"; filename=\"" + result.getFileName()
-                                        + "\"").append(CRLF);
+                                writer.append("Content-Disposition: form-data; name=\"file" + index + "\"; filename=\""
+                                        + result.getFileName().replace("\"", "%22").replace("\r", "%0D").replace("\n", "%0A") + "\"").append(CRLF);
                                 writer.append("Content-Type: " + result.getFileContentType()).append(CRLF);
                                 writer.append(CRLF).flush();
                                 IOFunctions.copyData(result.getFileContent(), out);

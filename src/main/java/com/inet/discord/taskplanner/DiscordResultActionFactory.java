@@ -186,7 +186,9 @@ public class DiscordResultActionFactory extends ResultActionFactory<DiscordResul
         String trustAll = ResultActionHelper.getNonEmptyProperty(properties, "trustall", "false");
 
         summaryEntry.add(new SummaryEntry(DiscordPlugin.MSG.getMsg("taskplanner.discord.resulthandler.url"), url));
-        if (url.toLowerCase().startsWith("https")) {
+        // url holds the webhook name; its address is looked up, an action not migrated yet holds the address itself
+        String address = webhookConfig.get().stream().filter(x -> x.getName().equals(url)).findFirst().map(DiscordWebhook::getUrl).orElse(url);
+        if (address.toLowerCase().startsWith("https")) {
             summaryEntry.add(new SummaryEntry(DiscordPlugin.MSG.getMsg("taskplanner.discord.resulthandler.trustall"),
                                               DiscordPlugin.MSG.getMsg("taskplanner.discord.resulthandler.trustall."
                                                       + (!Boolean.valueOf(trustAll).booleanValue() ? "false" : "true"))));

@@ -77,6 +77,16 @@ public class MigrateDiscordActionsSetupStepTest {
     }
 
     @Test
+    public void counterSkipsANameTakenByAnEarlierWebhook() throws Exception {
+        DiscordWebhookList configured = new DiscordWebhookList();
+        configured.add( new DiscordWebhook( "h.example-1", "https://h.example/8" ) );
+        configured.add( new DiscordWebhook( "h.example", "https://h.example/9" ) );
+        ConfigurationManager.getInstance().getCurrent().put( DiscordConfigKeys.webhooksKey.getKey(), new Json().toJson( configured ) );
+
+        assertEquals( List.of( "h.example-2" ), migrate( "https://h.example/1" ) );
+    }
+
+    @Test
     public void nameWithoutProtocolIsLeftAsItIs() throws Exception {
         assertEquals( List.of( "team" ), migrate( "team" ) );
         assertEquals( List.of(), storedWebhooks() );

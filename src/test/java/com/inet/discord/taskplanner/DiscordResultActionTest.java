@@ -122,6 +122,10 @@ public class DiscordResultActionTest {
     public void summaryShowsUrlUsernameAndContent() {
         assertEquals( "[Webhook: team, User Name: Reporter, Message: Report {filename}]",
                       factory.getSummary( definition( "team", "Report {filename}", "Reporter" ) ).getEntries().toString() );
+        // the trust-all entry follows the named webhook's address
+        storeWebhook( "team", "https://hooks.example/api/webhooks/1/abc" );
+        assertEquals( "[Webhook: team, Trust all certificates: No, User Name: Reporter, Message: Report {filename}]",
+                      factory.getSummary( definition( "team", "Report {filename}", "Reporter" ) ).getEntries().toString() );
     }
 
     @Test
