@@ -223,7 +223,7 @@ public class DiscordBot
                                     // user's permissions.
                                     try (UserAccountScope scope = UserAccountScope.create(guid))
                                     {
-                                        try(Scope scope2 = ClientLocale.scope(locale))
+                                        try(Scope localeScope = ClientLocale.scope(locale))
                                         {
                                             for (BotCommand command : commands)
                                             {

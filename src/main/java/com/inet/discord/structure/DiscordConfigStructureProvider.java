@@ -172,8 +172,8 @@ public class DiscordConfigStructureProvider extends AbstractStructureProvider {
             };
             String webhooksValue = context.getValue( DiscordConfigKeys.webhooksKey );
             // The stored JSON list is converted into rows of [name, url] for the table editor.
-            DiscordWebhookList l = new Json().fromJson( webhooksValue, DiscordWebhookList.class );
-            List<String[]> webhooks = l.stream().map( webhook -> new String[]{webhook.getName(), webhook.getUrl()} ).collect( Collectors.toList() );
+            DiscordWebhookList webhookList = new Json().fromJson( webhooksValue, DiscordWebhookList.class );
+            List<String[]> webhooks = webhookList.stream().map( webhook -> new String[]{webhook.getName(), webhook.getUrl()} ).collect( Collectors.toList() );
             addTableTo( configPropertyGroup, DiscordConfigKeys.webhooksKey.getKey(), "SimpleText", context, //
                     webhooks, actions, colStructure );
         }
@@ -194,12 +194,12 @@ public class DiscordConfigStructureProvider extends AbstractStructureProvider {
             ConfigCondition notOrCondition = conditionGenerator.createCondition().not( orCondition );
 
             // if user is empty
-            ConfigCondition notUserEmptyCondition = conditionGenerator.createCondition().property( DiscordConfigKeys.botUserKey ) //
+            ConfigCondition userEmptyKeyCondition = conditionGenerator.createCondition().property( DiscordConfigKeys.botUserKey ) //
                     .equals().value( new Json().toJson( new LocalizedKey( "", "" ) ) );
-            ConfigCondition notUserEmptyCondition2 = conditionGenerator.createCondition().property( DiscordConfigKeys.botUserKey ) //
+            ConfigCondition userEmptyCondition = conditionGenerator.createCondition().property( DiscordConfigKeys.botUserKey ) //
                     .equals().value( "" );
             ConfigCondition notUserCondition = conditionGenerator.createCondition().not( conditionGenerator.createCondition().or( //
-                    notUserEmptyCondition, notUserEmptyCondition2 ) );
+                    userEmptyKeyCondition, userEmptyCondition ) );
 
             // Activation stays disabled until bot token, client id and bot user have all been
             // filled in.
@@ -308,13 +308,13 @@ public class DiscordConfigStructureProvider extends AbstractStructureProvider {
     public ConfigStructure.SaveState save( String key, String value, @Nonnull ConfigStructureSettings context ) {
         if( key.equals( DiscordConfigKeys.webhooksKey.getKey() ) ) {
             String[][] inputs = new Json().fromJson( value, String[][].class );
-            DiscordWebhookList l = new DiscordWebhookList();
+            DiscordWebhookList webhookList = new DiscordWebhookList();
             // Rows with a blank name and a blank url are dropped, so the empty trailing row of the
             // table editor is never stored.
             Arrays.stream( inputs )//
                     .filter( strings -> strings[0].trim().length() > 0 || strings[1].trim().length() > 0 ) //
-                    .forEach( strings -> l.add( new DiscordWebhook( strings[0], strings[1] ) ) );
-            context.save( key, new Json().toJson( l ) );
+                    .forEach( strings -> webhookList.add( new DiscordWebhook( strings[0], strings[1] ) ) );
+            context.save( key, new Json().toJson( webhookList ) );
             return ConfigStructure.SaveState.SAVE;
         } else if( key.equals( DiscordConfigKeys.botUserKey.getKey() ) ) {
             // The value is read from the context rather than from the passed-in value; the JSON

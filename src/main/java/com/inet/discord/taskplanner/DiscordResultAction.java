@@ -282,12 +282,12 @@ public class DiscordResultAction extends ResultAction {
      *
      * @param urlValue URL to post data to. Has to be http/s
      * @param trustAll allow to trust wrong/self-signed certificates
-     * @param headerXToken not used
+     * @param username not used
      * @return connection
      * @throws TaskExecutionException on invalid URl
      */
     @SuppressFBWarnings(value = "URLCONNECTION_SSRF_FD", justification = "An HTTP/s connection to discord is required here.")
-    private HttpURLConnection openConnection(String urlValue, Boolean trustAll, String headerXToken) throws TaskExecutionException {
+    private HttpURLConnection openConnection(String urlValue, Boolean trustAll, String username) throws TaskExecutionException {
         try {
             URL url = new URL(urlValue);
 
