@@ -172,7 +172,7 @@ public class DiscordBot
                         // the author id is null when the message has no author.
                         BotCommandContext ctx = new BotCommandContext(
                             message.getChannelId().asBigInteger() + "",
-                            (message.getId().asString()), 
+                            message.getId().asString(),
                             message.getAuthor().map(u -> u.getId().asBigInteger() + "").orElse(null));
 
                         MultiCommand multiCommand = controller.getRunningMultiCommandFor(ctx);

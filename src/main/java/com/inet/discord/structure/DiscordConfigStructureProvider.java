@@ -284,8 +284,7 @@ public class DiscordConfigStructureProvider extends AbstractStructureProvider {
                     String notCheckable = translate( context, "WebhookURLNotCheckable", tuple[0] );
                     try {
                         URL u = new URL( url );
-                        HttpURLConnection c = null;
-                        c = (HttpURLConnection)u.openConnection();
+                        HttpURLConnection c = (HttpURLConnection)u.openConnection();
                         c.setRequestMethod( "GET" );
                         c.connect();
                         int code = c.getResponseCode();
@@ -359,9 +358,7 @@ public class DiscordConfigStructureProvider extends AbstractStructureProvider {
             // The value can be a bare GUID (as stored) or the JSON LocalizedKey (as entered in the
             // form).
             if( value.startsWith( "{" ) ) {
-                Json json = new Json();
-                LocalizedKey selectedValue = json.fromJson( value, LocalizedKey.class );
-                value = selectedValue.getKey();
+                value = new Json().fromJson( value, LocalizedKey.class ).getKey();
             }
             GUID guid = GUID.valueOf( value );
             if( guid != null ) {
@@ -401,7 +398,7 @@ public class DiscordConfigStructureProvider extends AbstractStructureProvider {
             if( userAccount == null || !userAccount.isActive() ) {
                 return null;
             }
-            return new LocalizedKey( accountID.toString(), userAccount == null ? "" : userAccount.getDisplayName() );
+            return new LocalizedKey( accountID.toString(), userAccount.getDisplayName() );
         } ).filter( Objects::nonNull ).sorted( sortByLabel ).collect( Collectors.toList() );
     }
 

@@ -107,7 +107,7 @@ public class DiscordResultAction extends ResultAction {
 
         List<String> listFilenames = results.stream().flatMap(fileNamesExtractor).collect(Collectors.toList());
         if (listFilenames.size() > 0) {
-            filenames = String.join(", ", listFilenames.toArray(new String[0]));
+            filenames = String.join(", ", listFilenames);
         }
 
         // and date/time for placeholders

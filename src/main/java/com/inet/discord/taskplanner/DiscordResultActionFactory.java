@@ -191,7 +191,7 @@ public class DiscordResultActionFactory extends ResultActionFactory<DiscordResul
         if (address.toLowerCase().startsWith("https")) {
             summaryEntry.add(new SummaryEntry(DiscordPlugin.MSG.getMsg("taskplanner.discord.resulthandler.trustall"),
                                               DiscordPlugin.MSG.getMsg("taskplanner.discord.resulthandler.trustall."
-                                                      + (!Boolean.valueOf(trustAll).booleanValue() ? "false" : "true"))));
+                                                      + Boolean.parseBoolean(trustAll))));
         }
 
         String username = ResultActionHelper.getNonEmptyProperty(properties, "username");
