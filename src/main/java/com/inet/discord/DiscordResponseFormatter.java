@@ -2,6 +2,7 @@ package com.inet.discord;
 
 import com.inet.collaboration.bot.BotResponseFormatter;
 
+import discord4j.core.object.Embed;
 import discord4j.core.object.entity.Message;
 import discord4j.core.object.entity.channel.MessageChannel;
 import discord4j.core.spec.EmbedCreateFields;
@@ -38,7 +39,7 @@ public class DiscordResponseFormatter implements BotResponseFormatter
         }
 
         // short results are shown as title, longer ones as description
-        if (result.length() < 256)
+        if (result.length() < Embed.MAX_TITLE_LENGTH)
         {
             channel.createMessage(EmbedCreateSpec.builder()
                     .author("Bot", "https://vendor.example", null)

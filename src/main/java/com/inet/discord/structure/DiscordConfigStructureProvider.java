@@ -291,7 +291,7 @@ public class DiscordConfigStructureProvider extends AbstractStructureProvider {
                         c.disconnect();
                         // A status other than 200 only asks for confirmation and does not block
                         // saving, just like a url that could not be reached.
-                        if( code != 200 ) {
+                        if( code != HttpURLConnection.HTTP_OK ) {
                             validationMsgs.add( new ConfigValidationMsg( Type.Confirmation, notValid, DiscordConfigKeys.webhooksKey.getKey() ) );
                         }
                     } catch( IOException e ) {
